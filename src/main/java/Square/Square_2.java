@@ -677,4 +677,13 @@ public class Square_2 extends Applet implements Runnable {
         }
         return true;
     }
+
+    public boolean action(Event evt, Object arg) {
+        if ( "Quit".equals(arg) ) { // the window was closed
+            stop();
+            destroy();
+            System.exit(0);
+        }
+        return false;
+    }
 }
