@@ -32,7 +32,7 @@ public class HighScoreServer {
                         fields.put(field[0], field.length > 1 ? URLDecoder.decode(field[1], StandardCharsets.UTF_8) : "");
                     }
                     scores.add(Map.entry(fields.get("name"), Integer.parseInt(fields.get("score"))));
-                    scores.sort((a, b) -> b.getValue() - a.getValue());
+                    scores.sort((a, b) -> Integer.compare(b.getValue(), a.getValue()));
                 }
                 for (int i = 0; i < scores.size() && i < 10; i++) {
                     answer.append('"').append(scores.get(i).getKey()).append("\" ").append(scores.get(i).getValue()).append('\n');
