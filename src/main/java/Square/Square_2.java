@@ -492,7 +492,7 @@ public class Square_2 extends Applet implements Runnable {
                     score = board.score;
                     int myLevel = board.getLevel();
                     if( level!=myLevel ) {
-                        if ( bSound && myLevel>1 ) {
+                        if ( myLevel>1 ) {
                             levelComplete();
                         }
                     }

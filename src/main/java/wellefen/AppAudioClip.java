@@ -38,6 +38,7 @@ public AppAudioClip(String filePath) { // Uses sun classes
 public void play() {
 	if (m_data == null) // nothing was loaded
 		return;
+	stop();
 	m_str = new AudioDataStream(m_data);
 	AudioPlayer.player.start(m_str);
 	}
@@ -45,6 +46,7 @@ public void play() {
 public void loop() {
 	if (m_data == null) // nothing was loaded
 		return;
+	stop();
 	m_str = new ContinuousAudioDataStream(m_data);
 	AudioPlayer.player.start(m_str);
 	}

@@ -44,6 +44,7 @@ public int getCredits() { return(m_nCredits); }
 
 public void init(Applet app, String strServer, String strPin, 
 		String strUserName, String strPassword, int keyval) {
+	m_applet = app;
 	m_nChanges = 0;
 	m_strServer = strServer;
 	m_userName = strUserName;

@@ -83,6 +83,17 @@ public class Square_2Test {
     }
 
     @Test
+    public void levelCompletesWithTheSoundOff() throws Exception {
+        Square_2 game = startGame();
+        game.toggleMusic();
+        board(game).linesNeeded = 0; // the next landing completes the level
+        game.keyDown(null, ' ');
+        waitFor(() -> game.m_nState == Square_2.LEVELCHANGE);
+        waitFor(() -> game.m_nState == Square_2.PLAYING);
+        assertEquals(2, board(game).getLevel());
+    }
+
+    @Test
     public void initialsAfterAGoodScoreAreAddedToTheHighScores() throws Exception {
         Square_2 game = startGame();
         fillBoard(game); // beats the tenth score, as the list holds fewer than ten
