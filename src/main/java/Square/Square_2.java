@@ -122,14 +122,12 @@ public class Square_2 extends Applet implements Runnable {
             fmSmall = g.getFontMetrics();
         }
         int swidth;
-        int sHeight = fmSmall.getHeight();
         // draw level
         str = ""+level;
         swidth = fmSmall.stringWidth(str);
         g.drawString(str, xOfs - (swidth / 2), m_nYLevel);
 
         // draw score
-        sHeight = fmSmall.getHeight();
         str = ""+score;
         swidth = fmSmall.stringWidth(str);
         g.drawString(str, xOfs - (swidth / 2), m_nYScore);
@@ -158,28 +156,28 @@ public class Square_2 extends Applet implements Runnable {
             strBoard = "Game Over";
             swidth = fmBig.stringWidth(strBoard);
             g.setColor(Color.black);
-            g.drawString(strBoard,(100+(221-swidth)/2)+1,161);
+            g.drawString(strBoard,(XBOARDOFS+(221-swidth)/2)+1,161);
             g.setColor(Color.black);
-            g.drawString(strBoard,(100+(221-swidth)/2)+1,159);
+            g.drawString(strBoard,(XBOARDOFS+(221-swidth)/2)+1,159);
             g.setColor(Color.black);
-            g.drawString(strBoard,(100+(221-swidth)/2)-1,161);
+            g.drawString(strBoard,(XBOARDOFS+(221-swidth)/2)-1,161);
             g.setColor(Color.black);
-            g.drawString(strBoard,(100+(221-swidth)/2)-1,159);
+            g.drawString(strBoard,(XBOARDOFS+(221-swidth)/2)-1,159);
             g.setColor(Color.white);
-            g.drawString(strBoard,(100+(221-swidth)/2),160);
+            g.drawString(strBoard,(XBOARDOFS+(221-swidth)/2),160);
         } else if( m_nState==PAUSED ) {
             strBoard = "Paused";
             swidth = fmBig.stringWidth(strBoard);
             g.setColor(Color.black);
-            g.drawString(strBoard,(100+(221-swidth)/2)+1,161);
+            g.drawString(strBoard,(XBOARDOFS+(221-swidth)/2)+1,161);
             g.setColor(Color.black);
-            g.drawString(strBoard,(100+(221-swidth)/2)+1,159);
+            g.drawString(strBoard,(XBOARDOFS+(221-swidth)/2)+1,159);
             g.setColor(Color.black);
-            g.drawString(strBoard,(100+(221-swidth)/2)-1,161);
+            g.drawString(strBoard,(XBOARDOFS+(221-swidth)/2)-1,161);
             g.setColor(Color.black);
-            g.drawString(strBoard,(100+(221-swidth)/2)-1,159);
+            g.drawString(strBoard,(XBOARDOFS+(221-swidth)/2)-1,159);
             g.setColor(Color.white);
-            g.drawString(strBoard,(100+(221-swidth)/2),160);
+            g.drawString(strBoard,(XBOARDOFS+(221-swidth)/2),160);
         } else if( m_nState==INTRO ) {
             if ( m_imgIntro!=null ) {
                 g.drawImage(m_imgIntro, XBOARDOFS, YBOARDOFS, null);
@@ -190,15 +188,15 @@ public class Square_2 extends Applet implements Runnable {
                 strBoard = "Click To Start";
                 swidth = fmBig.stringWidth(strBoard);
                 g.setColor(Color.black);
-                g.drawString(strBoard, (100 + (221 - swidth) / 2) + 1, 161);
+                g.drawString(strBoard, (XBOARDOFS + (221 - swidth) / 2) + 1, 161);
                 g.setColor(Color.black);
-                g.drawString(strBoard, (100 + (221 - swidth) / 2) + 1, 159);
+                g.drawString(strBoard, (XBOARDOFS + (221 - swidth) / 2) + 1, 159);
                 g.setColor(Color.black);
-                g.drawString(strBoard, (100 + (221 - swidth) / 2) - 1, 161);
+                g.drawString(strBoard, (XBOARDOFS + (221 - swidth) / 2) - 1, 161);
                 g.setColor(Color.black);
-                g.drawString(strBoard, (100 + (221 - swidth) / 2) - 1, 159);
+                g.drawString(strBoard, (XBOARDOFS + (221 - swidth) / 2) - 1, 159);
                 g.setColor(Color.white);
-                g.drawString(strBoard, (100 + (221 - swidth) / 2), 160);
+                g.drawString(strBoard, (XBOARDOFS + (221 - swidth) / 2), 160);
             }
         } else if( m_nState==HIGHSCORE && m_highScores.m_Names!=null ) {
             int xPos = 40;
@@ -480,7 +478,7 @@ public class Square_2 extends Applet implements Runnable {
                         delay = 1;
                     }
                     try {
-                        Thread.currentThread().sleep(delay);
+                        Thread.sleep(delay);
                     } catch (InterruptedException e){}
 
                     if ( board.moveBlock(0, 1) ) {
@@ -561,15 +559,14 @@ public class Square_2 extends Applet implements Runnable {
             score = board.score;
             if( bSound ) drip.play();
             updateNow(null);
-            long delay = 100;
-            try { Thread.currentThread().sleep(delay); } catch (InterruptedException e){}
+            try { Thread.sleep(100); } catch (InterruptedException e){}
             i++;
         }
         if ( bSound ) {
             gong.play();
         }
         try {
-            Thread.currentThread().sleep(2000);
+            Thread.sleep(2000);
         } catch (InterruptedException e) {
         }
         try {
@@ -594,7 +591,7 @@ public class Square_2 extends Applet implements Runnable {
                 drip.play();
             }
             updateNow(r);
-            try { Thread.currentThread().sleep(100); } catch (InterruptedException e){}
+            try { Thread.sleep(100); } catch (InterruptedException e){}
         } while( ++i<20 );
         board.newBlock();
         m_nState=PLAYING;
@@ -621,12 +618,12 @@ public class Square_2 extends Applet implements Runnable {
 
     public boolean keyDown(Event evt, int key) {
         if ( m_nState==INITIALS ) {
-            if( key==10 ) { // cr
+            if( key==Event.ENTER ) {
                 if( m_strName.length()>0 ) {
-                    m_highScores.AddHighScore(m_strName, (int)score);
+                    m_highScores.AddHighScore(m_strName, score);
                     m_nState = GAMEOVER;
                 }
-            } else if( key==8 ) {
+            } else if( key==Event.BACK_SPACE ) {
                 if( m_strName.length()>0 ) {
                     m_strName = m_strName.substring(0, m_strName.length()-1);
                 }
@@ -650,27 +647,27 @@ public class Square_2 extends Applet implements Runnable {
                     board.unrotateBlock();
                     repaint();
                     break;
-                case 1006: // left
+                case Event.LEFT:
                     board.moveBlock(-1, 0);
                     repaint();
                     break;
-                case 1004: // up
+                case Event.UP:
                 case 'z':
                 case 'Z':
                     board.rotateBlock();
                     repaint();
                     break;
-                case 1007: // right
+                case Event.RIGHT:
                     board.moveBlock(1, 0);
                     repaint();
                     break;
-                case 1005: // down
+                case Event.DOWN:
                     board.dropBlock();
                     repaint();
                     break;
                 case ' ': // drop
                     while( board.dropBlock() ) {
-                    };
+                    }
                     repaint();
                     break;
             }
