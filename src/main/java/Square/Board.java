@@ -307,21 +307,21 @@ public class Board {
     }
 
     public int checkRows() {
-        int rows_found, linesCleared;
+        int rows_found, rowFull;
         int x, y;
         rows_found = 0;
         y = 0;
         do {
-            linesCleared = 1;
+            rowFull = 1;
             x = 0;
             do {
                 if (grid[x][y] == 0) {
-                    linesCleared = 0;
+                    rowFull = 0;
                     break;
                 }
             }
             while (++x < cols);
-            if (linesCleared != 0) {
+            if (rowFull != 0) {
                 --linesNeeded;
                 x = 0;
                 do {
@@ -499,7 +499,7 @@ public class Board {
 
 
     public boolean moveBlock(int xdiff, int ydiff) {
-        int bx;
+        int rowsCleared;
         int i;
         bShowBlock = true;
         if (xdiff != 0) {
@@ -527,9 +527,9 @@ public class Board {
                     grid[block[0][0]][block[0][1] + 1] = blocknr + 1;
                 }
                 score++;
-                bx = checkRows();
+                rowsCleared = checkRows();
                 newBlock();
-                if (bx > 0) return true;
+                if (rowsCleared > 0) return true;
                 return false;
             }
         }

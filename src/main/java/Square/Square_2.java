@@ -38,7 +38,7 @@ public class Square_2 extends Applet implements Runnable {
 
     // messages
     String s_strCredits = "Sample Studio";
-    int myNameWidth=0;
+    int creditsWidth=0;
     int bigWidth=0;
     HighScore m_highScores;
     String m_strName ="";
@@ -108,13 +108,13 @@ public class Square_2 extends Applet implements Runnable {
         g.setColor(Color.lightGray);
         g.setFont(microFont);
         g.setColor(Color.blue);
-        if( myNameWidth==0 ) {
-            myNameWidth = g.getFontMetrics().stringWidth(s_strCredits);
+        if( creditsWidth==0 ) {
+            creditsWidth = g.getFontMetrics().stringWidth(s_strCredits);
         }
-        int textX = (size.width - myNameWidth) / 2;
+        int textX = (size.width - creditsWidth) / 2;
         int textY = size.height - 10;
         g.drawString(s_strCredits, textX, textY);
-        g.drawLine(textX, textY + 2, textX+myNameWidth, textY+2);
+        g.drawLine(textX, textY + 2, textX+creditsWidth, textY+2);
         g.setColor(Color.black);
         int xOfs = 50;
         g.setFont(smallFont);
@@ -216,44 +216,44 @@ public class Square_2 extends Applet implements Runnable {
                 sz = "High Scores";
                 g.setFont(bigFont);
                 swidth = fmBig.stringWidth(sz);
-                int xSwidth = XBOARDOFS + 110 - swidth / 2;
-                int xSheight = YBOARDOFS + 10 + lH * 2;
+                int x = XBOARDOFS + 110 - swidth / 2;
+                int y = YBOARDOFS + 10 + lH * 2;
                 g.setColor(Color.black);
-                g.drawString(sz, xSwidth - 1, xSheight - 1);
-                g.drawString(sz, xSwidth - 1, xSheight + 1);
-                g.drawString(sz, xSwidth + 1, xSheight + 1);
-                g.drawString(sz, xSwidth + 1, xSheight - 1);
+                g.drawString(sz, x - 1, y - 1);
+                g.drawString(sz, x - 1, y + 1);
+                g.drawString(sz, x + 1, y + 1);
+                g.drawString(sz, x + 1, y - 1);
                 g.setColor(Color.white);
-                g.drawString(sz, xSwidth, xSheight);
+                g.drawString(sz, x, y);
             }
             g.setFont(smallFont);
             for( int i=0; i<m_highScores.m_Names.length; i++ ) {
                 if( m_highScores.m_Names[i]==null ) {
                     return;
                 }
-                int xSwidth = XBOARDOFS + xPos;
-                int xSheight = YBOARDOFS + 10 + bigH + ((i + 1) * 4 * lH) / 3;
+                int x = XBOARDOFS + xPos;
+                int y = YBOARDOFS + 10 + bigH + ((i + 1) * 4 * lH) / 3;
                 g.setColor(Color.black);
-                g.drawString(m_highScores.m_Names[i], xSwidth - 1, xSheight - 1);
-                g.drawString(m_highScores.m_Names[i], xSwidth - 1, xSheight + 1);
-                g.drawString(m_highScores.m_Names[i], xSwidth + 1, xSheight - 1);
-                g.drawString(m_highScores.m_Names[i], xSwidth + 1, xSheight + 1);
+                g.drawString(m_highScores.m_Names[i], x - 1, y - 1);
+                g.drawString(m_highScores.m_Names[i], x - 1, y + 1);
+                g.drawString(m_highScores.m_Names[i], x + 1, y - 1);
+                g.drawString(m_highScores.m_Names[i], x + 1, y + 1);
                 g.drawString("" + m_highScores.m_scores[i],
                         XBOARDOFS + 150 - 1,
-                        xSheight - 1);
+                        y - 1);
                 g.drawString("" + m_highScores.m_scores[i],
                         XBOARDOFS + 150 - 1,
-                        xSheight + 1);
+                        y + 1);
                 g.drawString("" + m_highScores.m_scores[i],
                         XBOARDOFS + 150 + 1,
-                        xSheight - 1);
+                        y - 1);
                 g.drawString("" + m_highScores.m_scores[i],
                         XBOARDOFS + 150 + 1,
-                        xSheight + 1);
+                        y + 1);
 
                 g.setColor(Color.white);
-                g.drawString(m_highScores.m_Names[i], xSwidth, xSheight);
-                g.drawString("" + m_highScores.m_scores[i], XBOARDOFS + 150, xSheight);
+                g.drawString(m_highScores.m_Names[i], x, y);
+                g.drawString("" + m_highScores.m_scores[i], XBOARDOFS + 150, y);
             }
         } else if( m_nState==INITIALS ) {
             g.setColor(Color.gray);
@@ -540,10 +540,10 @@ public class Square_2 extends Applet implements Runnable {
             m_imgPlayField[i-1] = getImage(getCodeBase(), getParameter("imglevel"+i));
             m_imgPreview[i-1] = getImage(getCodeBase(), getParameter("imgpreview"+i));
         }
-        String digits = getParameter("HS");
-        String xchars = getParameter("ADD");
+        String strURLGet = getParameter("HS");
+        String strURLAdd = getParameter("ADD");
         bgColor = Color.green;
-        m_highScores = new HighScore(digits, xchars);
+        m_highScores = new HighScore(strURLGet, strURLAdd);
         m_user = InkUtil.getUser(this,
                 getCodeBase().getHost(),
                 m_nValid);
