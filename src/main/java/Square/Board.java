@@ -77,7 +77,7 @@ public class Board {
     }
 
 
-    public void paint(java.awt.Graphics g, int xx, int yy) {
+    public void paint(Graphics g, int xx, int yy) {
         int x, y;
         m_nSwitch = 1 - m_nSwitch;
         if (bFlip) {

@@ -17,7 +17,6 @@ public class CFileAccess {
             m_is.close();
         } catch (Exception e) {
         }
-        ;
         m_is = null;
         m_st = null;
     }
@@ -37,7 +36,6 @@ public class CFileAccess {
             return true;
         } catch (Exception e) {
         }
-        ;
         return false;
     }
 
@@ -48,7 +46,6 @@ public class CFileAccess {
             return true;
         } catch (Exception e) {
         }
-        ;
         return false;
     }
 
@@ -77,9 +74,8 @@ public class CFileAccess {
         } catch (Exception e) {
             return null;
         }
-        ;
         if (m_st.ttype == StreamTokenizer.TT_NUMBER)
-            return new StringBuffer().append("").append((int) (m_st.nval)).toString();
+            return "" + (int) m_st.nval;
         return m_st.sval;
     }
 
